@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
 			});
 
 			ListView listView = (ListView) dialog.findViewById(R.id.list);
-			listView.setAdapter(new SuggestionAdapter(MainActivity.this.context, R.layout.voice_dialog_list, stringArrayListExtra));
+			listView.setAdapter(new SuggestionAdapter(MainActivity.this.context, R.layout.voice_adapter_quickapp, stringArrayListExtra));
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -460,9 +460,15 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				// The language details result is delivered to the final receiver given here, a new
-				// LanguageDetailsChecker.
+				// LanguageDetailsChecker, which then opens the language dialog.
 				sendOrderedBroadcast(new Intent(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS),
-						null, new LanguageDetailsChecker(), null,
+						null, new LanguageDetailsChecker() {
+							@Override
+							public void onReceive(Context receiverContext, Intent result) {
+								super.onReceive(receiverContext, result);
+								showLanguageDialog();
+							}
+						}, null,
 						RESULT_OK, null, null);
 			}
 		});

@@ -1,0 +1,6 @@
+// Stand-in for the ad mediation SDK's banner sizes.
+package mediation;
+
+public enum AdSizes {
+    BANNER
+}
