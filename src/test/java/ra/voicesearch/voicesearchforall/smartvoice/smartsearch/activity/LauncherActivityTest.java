@@ -31,6 +31,12 @@ public class LauncherActivityTest {
         return Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
     }
 
+    /** Fills adConfig from the database file, as the app does before its other screens open. */
+    static void fetchAdConfig() {
+        start();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void startGoesThroughTheApplicationAndFetchesTheAdConfig() {
         LauncherActivity launcher = start();
