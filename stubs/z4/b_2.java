@@ -1,16 +1,8 @@
-// Replacement for the remote database client's read error.
+// Replacement for the remote database client's read error: the file could not be read or parsed.
 package z4;
 
 public class b_2 {
 
-    private final String message;
-
-    b_2(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
+    b_2() {
     }
 }

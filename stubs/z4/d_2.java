@@ -46,7 +46,7 @@ public class d_2 {
                 try {
                     node = read();
                 } catch (IOException | JSONException e) {
-                    listener.a(new b_2(e.toString()));
+                    listener.a(new b_2());
                     return;
                 }
                 listener.b(new a_2(node));
