@@ -17,7 +17,7 @@ import java.util.List;
 
 public class d_2 {
 
-    public static final String FILE_PROPERTY = "z4.database";
+    private static final String FILE_PROPERTY = "z4.database";
 
     private final List<String> path;
 

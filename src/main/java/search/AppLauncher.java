@@ -33,10 +33,6 @@ public class AppLauncher {
         this.context = context;
     }
 
-    private static String encode(String query) {
-        return Uri.encode(query);
-    }
-
     /**
      * Opens the address with ACTION_VIEW, with a toast when nothing can open it.
      */
@@ -121,66 +117,66 @@ public class AppLauncher {
     }
 
     public void searchAmazon(String query) {
-        view("https://www.amazon.com/s?k=" + encode(query));
+        view("https://www.amazon.com/s?k=" + Uri.encode(query));
     }
 
     public void searchBing(String query) {
-        view("https://www.bing.com/search?q=" + encode(query));
+        view("https://www.bing.com/search?q=" + Uri.encode(query));
     }
 
     public void searchDrive(String query) {
-        view("https://drive.google.com/drive/search?q=" + encode(query));
+        view("https://drive.google.com/drive/search?q=" + Uri.encode(query));
     }
 
     public void searchEbay(String query) {
-        view("https://www.ebay.com/sch/i.html?_nkw=" + encode(query));
+        view("https://www.ebay.com/sch/i.html?_nkw=" + Uri.encode(query));
     }
 
     public void searchFlipkart(String query) {
-        view("https://www.flipkart.com/search?q=" + encode(query));
+        view("https://www.flipkart.com/search?q=" + Uri.encode(query));
     }
 
     public void searchGoogle(String query) {
-        view("https://www.google.com/search?q=" + encode(query));
+        view("https://www.google.com/search?q=" + Uri.encode(query));
     }
 
     public void searchGoogleImages(String query) {
-        view("https://www.google.com/search?tbm=isch&q=" + encode(query));
+        view("https://www.google.com/search?tbm=isch&q=" + Uri.encode(query));
     }
 
     public void searchNews(String query) {
-        view("https://news.google.com/search?q=" + encode(query));
+        view("https://news.google.com/search?q=" + Uri.encode(query));
     }
 
     public void searchPlaces(String query) {
-        view("geo:0,0?q=" + encode(query));
+        view("geo:0,0?q=" + Uri.encode(query));
     }
 
     public void searchPlayStore(String query) {
-        view("market://search?q=" + encode(query) + "&c=apps");
+        view("market://search?q=" + Uri.encode(query) + "&c=apps");
     }
 
     public void translate(String query) {
-        view("https://translate.google.com/?text=" + encode(query));
+        view("https://translate.google.com/?text=" + Uri.encode(query));
     }
 
     public void searchTwitter(String query) {
-        view("https://twitter.com/search?q=" + encode(query));
+        view("https://twitter.com/search?q=" + Uri.encode(query));
     }
 
     public void searchWeather(String query) {
-        view("https://www.google.com/search?q=" + encode("weather " + query));
+        view("https://www.google.com/search?q=" + Uri.encode("weather " + query));
     }
 
     public void searchWikipedia(String query) {
-        view("https://en.wikipedia.org/w/index.php?search=" + encode(query));
+        view("https://en.wikipedia.org/w/index.php?search=" + Uri.encode(query));
     }
 
     public void searchYahoo(String query) {
-        view("https://search.yahoo.com/search?p=" + encode(query));
+        view("https://search.yahoo.com/search?p=" + Uri.encode(query));
     }
 
     public void searchYoutube(String query) {
-        view("https://www.youtube.com/results?search_query=" + encode(query));
+        view("https://www.youtube.com/results?search_query=" + Uri.encode(query));
     }
 }
