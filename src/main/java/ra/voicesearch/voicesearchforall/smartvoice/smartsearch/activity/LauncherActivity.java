@@ -31,8 +31,8 @@ import z4.p_2;
 
 /**
  * Entry screen. It applies the cached ad config, requests a fresh one, and moves on to
- * SplashActivity about 2000 ms after an interstitial loads or fails, or right after start when
- * there is no network.
+ * SplashActivity about 2000 ms after an interstitial loads or fails, after the fetch brings no
+ * config, or right after start when there is no network.
  */
 public class LauncherActivity extends AppCompatActivity {
 
@@ -89,6 +89,8 @@ public class LauncherActivity extends AppCompatActivity {
 
                     loadInterstitial(LauncherActivity.this, LauncherActivity.this);
                     retryLoadAd(LauncherActivity.this);
+                } else if (isNetworkAvailable(LauncherActivity.this)) {
+                    openSplashAfterDelay();
                 }
 
 
@@ -96,7 +98,9 @@ public class LauncherActivity extends AppCompatActivity {
 
             @Override
             public void a(b_2 databaseError) {
-
+                if (isNetworkAvailable(LauncherActivity.this)) {
+                    openSplashAfterDelay();
+                }
             }
 
         });
@@ -198,6 +202,20 @@ public class LauncherActivity extends AppCompatActivity {
 
 
     }
+    /**
+     * Moves on to SplashActivity after 2000 ms when online but no config arrives, as a failed load
+     * does. Offline, onCreate has already scheduled the move.
+     */
+    public final void openSplashAfterDelay() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(LauncherActivity.this, SplashActivity.class));
+                finish();
+            }
+        }, 2000);
+    }
+
     public final void loadInterstitialAd() {
         if(interstitialAd!=null){
             interstitialAd.loadAd(new AdRequest.Builder().build());

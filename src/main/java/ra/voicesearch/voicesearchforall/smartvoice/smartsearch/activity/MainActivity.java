@@ -412,6 +412,7 @@ public class MainActivity extends AppCompatActivity {
 		voiceSearchButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		voiceSearchButtonParams.addRule(RelativeLayout.LEFT_OF, R.id.btnmore);
 		voiceSearchButtonParams.setMargins(0, 0, 10, 0);
+		searchButton.setLayoutParams(voiceSearchButtonParams);
 
 		appPrefs = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
 		SharedPreferences.Editor appPrefsEditor = appPrefs.edit();

@@ -1,5 +1,6 @@
 package ra.voicesearch.voicesearchforall.smartvoice.smartsearch.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,7 +57,11 @@ public class PolicyActivity extends AppCompatActivity {
                 if (str.startsWith("http:") || str.startsWith("https:")) {
                     return false;
                 }
-                PolicyActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                try {
+                    PolicyActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                } catch (ActivityNotFoundException e) {
+                    // No app handles the link, so the page stays as it is.
+                }
                 return true;
             }
 

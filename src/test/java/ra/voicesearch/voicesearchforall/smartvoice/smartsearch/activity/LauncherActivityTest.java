@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -81,6 +84,26 @@ public class LauncherActivityTest {
             assertEquals(SplashActivity.class.getName(),
                     shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
             assertTrue(launcher.isFinishing());
+        }
+    }
+
+    @Test
+    public void missingOrUnreadableConfigStillMovesToSplash() throws Exception {
+        File empty = File.createTempFile("database", ".json");
+        Files.write(empty.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        try {
+            for (String database : new String[]{empty.getPath(), empty.getPath() + ".missing"}) {
+                System.setProperty("z4.database", database);
+                LauncherActivity launcher = start();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                assertEquals(SplashActivity.class.getName(),
+                        shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+                assertNull(shadowOf(launcher).getNextStartedActivity());
+                assertTrue(launcher.isFinishing());
+            }
+        } finally {
+            System.clearProperty("z4.database");
+            empty.delete();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -78,7 +79,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void shareWritesTheImageAndOpensAChooserWithTheStoreLink() {
+    public void shareWritesTheImageAndOpensAChooserWithTheStoreLink() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         SplashActivity splash = startSplash();
         splash.shareButton.performClick();
@@ -88,6 +89,8 @@ public class SplashActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(STORE_PAGE, send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(splash.getContentResolver().openInputStream(image).read() >= 0);
     }
 
     static final String STORE_PAGE =
@@ -124,6 +127,8 @@ public class SplashActivityTest {
         assertNull(shadowOf(policy).getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(policy.webView, "mailto:privacy@example.com"));
         assertEquals("mailto:privacy@example.com", shadowOf(policy).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(policy.webView, "tel:123"));
         client.onReceivedError(policy.webView, -2, "net::ERR_NAME_NOT_RESOLVED", "https://example.com/");
         assertEquals("net::ERR_NAME_NOT_RESOLVED", ShadowToast.getTextOfLatestToast());
 
