@@ -18,16 +18,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import model.AdConfig;
 
 import ra.voicesearch.voicesearchforall.smartvoice.smartsearch.R;
-
-import z4.a_2;
-import z4.b_2;
-import z4.d_2;
-import z4.g_2;
-import z4.p_2;
 
 /**
  * Entry screen. It applies the cached ad config, requests a fresh one, and moves on to
@@ -36,8 +35,8 @@ import z4.p_2;
  */
 public class LauncherActivity extends AppCompatActivity {
 
-    public g_2 database;
-    public d_2 databaseRef;
+    public FirebaseDatabase database;
+    public DatabaseReference databaseRef;
     /**
      * Static so other screens can read ad unit ids after this activity finishes. It holds an empty
      * default until onCreate replaces it with the cached values.
@@ -63,12 +62,12 @@ public class LauncherActivity extends AppCompatActivity {
 
     /**
      * adConfig must be assigned before the interstitial is set up, because setupInterstitial reads
-     * its inter unit id. Config is replaced and saved only when dataSnapshot.a() is true.
+     * its inter unit id. Config is replaced and saved only when dataSnapshot.exists() is true.
      */
     public final void fetchAdConfig() {
 
-        database = g_2.b();
-        databaseRef = database.e();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
 
 
         FirebaseAnalytics.getInstance(LauncherActivity.this);
@@ -76,11 +75,11 @@ public class LauncherActivity extends AppCompatActivity {
 
 
 
-        databaseRef.e("user").b(new p_2() {
+        databaseRef.child("user").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(a_2 dataSnapshot) {
-                if(dataSnapshot.a()){
-                    adConfig = dataSnapshot.d(AdConfig.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if(dataSnapshot.exists()){
+                    adConfig = dataSnapshot.getValue(AdConfig.class);
                     saveAdConfig(adConfig);
 
                     // The SDK is initialised with the fetched app id before the interstitial is
@@ -97,7 +96,7 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 if (isNetworkAvailable(LauncherActivity.this)) {
                     openSplashAfterDelay();
                 }

@@ -93,7 +93,7 @@ public class LauncherActivityTest {
         Files.write(empty.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
         try {
             for (String database : new String[]{empty.getPath(), empty.getPath() + ".missing"}) {
-                System.setProperty("z4.database", database);
+                System.setProperty("database.file", database);
                 LauncherActivity launcher = start();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 assertEquals(SplashActivity.class.getName(),
@@ -102,7 +102,7 @@ public class LauncherActivityTest {
                 assertTrue(launcher.isFinishing());
             }
         } finally {
-            System.clearProperty("z4.database");
+            System.clearProperty("database.file");
             empty.delete();
         }
     }

@@ -1,6 +1,6 @@
-// Replacement for a reference of the remote database client: a path in the JSON tree that
-// g_2 reads from the file named by the system property "z4.database".
-package z4;
+// Replacement for a reference of the database client: a path in the JSON tree that
+// FirebaseDatabase reads from the file named by the system property "database.file".
+package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,30 +15,30 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
+public class DatabaseReference {
 
-    private static final String FILE_PROPERTY = "z4.database";
+    private static final String FILE_PROPERTY = "database.file";
 
     private final List<String> path;
 
-    d_2(List<String> path) {
+    DatabaseReference(List<String> path) {
         this.path = path;
     }
 
     /**
      * The child reference of the given name.
      */
-    public d_2 e(String name) {
+    public DatabaseReference child(String name) {
         List<String> child = new ArrayList<String>(path);
         child.add(name);
-        return new d_2(child);
+        return new DatabaseReference(child);
     }
 
     /**
-     * Reads the node once and calls the listener back on the main thread: b with its snapshot, or
-     * a when the file can't be read.
+     * Reads the node once and calls the listener back on the main thread: onDataChange with its
+     * snapshot, or onCancelled when the file can't be read.
      */
-    public void b(final p_2 listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -46,10 +46,10 @@ public class d_2 {
                 try {
                     node = read();
                 } catch (IOException | JSONException e) {
-                    listener.a(new b_2());
+                    listener.onCancelled(new DatabaseError());
                     return;
                 }
-                listener.b(new a_2(node));
+                listener.onDataChange(new DataSnapshot(node));
             }
         });
     }

@@ -1,29 +1,29 @@
-// Replacement for the remote database client's snapshot: one node of the JSON tree.
-package z4;
+// Replacement for the database client's snapshot: one node of the JSON tree.
+package com.google.firebase.database;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 
-public class a_2 {
+public class DataSnapshot {
 
     private final Object value;
 
-    a_2(Object value) {
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
     /**
      * Whether the node exists.
      */
-    public boolean a() {
+    public boolean exists() {
         return value != null && value != JSONObject.NULL;
     }
 
     /**
      * The node mapped onto a new bean of the class: each key "name" goes through setName.
      */
-    public <T> T d(Class<T> type) {
+    public <T> T getValue(Class<T> type) {
         if (!(value instanceof JSONObject)) {
             return null;
         }
