@@ -31,9 +31,9 @@ public class MyAppliation extends Application {
         display.getMetrics(outMetrics);
 
         // Converts the width from pixels to dp. For example, 1080 px at density 2.625 gives 411
-        // dp. Despite its name, this value is a width.
-        int density=(int)(outMetrics.widthPixels/outMetrics.density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, density);
+        // dp.
+        int adWidth=(int)(outMetrics.widthPixels/outMetrics.density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
 

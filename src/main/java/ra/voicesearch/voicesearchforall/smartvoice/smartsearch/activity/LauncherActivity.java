@@ -86,8 +86,8 @@ public class LauncherActivity extends AppCompatActivity {
                     // created and loaded.
                     MobileAds.initialize(LauncherActivity.this,  adConfig.getAdMobAppID());
 
-                    loadInterstitial(LauncherActivity.this, LauncherActivity.this);
-                    retryLoadAd(LauncherActivity.this);
+                    setupInterstitial(LauncherActivity.this, LauncherActivity.this);
+                    loadInterstitialAd(LauncherActivity.this);
                 } else if (isNetworkAvailable(LauncherActivity.this)) {
                     openSplashAfterDelay();
                 }
@@ -180,7 +180,7 @@ public class LauncherActivity extends AppCompatActivity {
                         Intent intent = new Intent(LauncherActivity.this, SplashActivity.class);
                         startActivity(intent);
 
-                        showInterstitialAndOpenSplash(LauncherActivity.this);
+                        showInterstitial(LauncherActivity.this);
                         finish();
 
 
@@ -309,15 +309,15 @@ public class LauncherActivity extends AppCompatActivity {
     public void onBackPressed() {
     }
 
-    public static void loadInterstitial(LauncherActivity launcherActivity, Context context) {
+    public static void setupInterstitial(LauncherActivity launcherActivity, Context context) {
         launcherActivity.setupInterstitial(context);
     }
 
-    public static void retryLoadAd(LauncherActivity launcherActivity) {
+    public static void loadInterstitialAd(LauncherActivity launcherActivity) {
         launcherActivity.loadInterstitialAd();
     }
 
-    public static void showInterstitialAndOpenSplash(LauncherActivity launcherActivity) {
+    public static void showInterstitial(LauncherActivity launcherActivity) {
         launcherActivity.showInterstitial();
     }
 }
