@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity {
 		mainActivity.loadInterstitial();
 	}
 
-	public static String setLanguage(MainActivity mainActivity, String s) {
-		mainActivity.languageCode = s;
+	public static String setLanguage(MainActivity mainActivity, String languageCode) {
+		mainActivity.languageCode = languageCode;
 		return mainActivity.languageCode;
 	}
 
@@ -282,13 +282,13 @@ public class MainActivity extends AppCompatActivity {
 		listView.setAdapter(languageAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// Position, code and name are stored together. The next dialog highlights this
 				// row, and onCreate restores the code.
-				languageCode = setLanguage(MainActivity.this, LanguageDetailsChecker.languageCodes.get(i));
-				prefsEditor.putInt("langpos", i);
-				prefsEditor.putString("langval", LanguageDetailsChecker.languageCodes.get(i));
-				prefsEditor.putString("langname", LanguageDetailsChecker.languageNames.get(i));
+				languageCode = setLanguage(MainActivity.this, LanguageDetailsChecker.languageCodes.get(position));
+				prefsEditor.putInt("langpos", position);
+				prefsEditor.putString("langval", LanguageDetailsChecker.languageCodes.get(position));
+				prefsEditor.putString("langname", LanguageDetailsChecker.languageNames.get(position));
 				prefsEditor.commit();
 				dialog.cancel();
 			}
@@ -317,15 +317,14 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * i is the request code. 222 means a return from SettingPage; any other value is a grid
-	 * position.
+	 * 222 as request code means a return from SettingPage; any other value is a grid position.
 	 */
 	@Override
-	public void onActivityResult(final int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
+	public void onActivityResult(final int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		// The language may have changed in settings, so it is reread. This runs before the null
 		// check because settings may return no intent.
-		if (i == 222) {
+		if (requestCode == 222) {
 			languageCode = langPrefs.getString("langval", "en-US");
 		}
 		// A cancelled recognition, or a return carrying no data, stops here.
@@ -335,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
 		// With suggestions on (the default), the user picks from all recognised phrases. With them
 		// off, the first result is used directly.
 		if (showSuggestions) {
-			final ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+			final ArrayList<String> phrases = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			final Dialog dialog = new Dialog(MainActivity.this.context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -347,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
 			relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(
 					getResources().getDisplayMetrics().widthPixels * 614 / 720,
 					getResources().getDisplayMetrics().heightPixels * 723 / 1280));
-			((ImageView) dialog.findViewById(R.id.btnclose)).setOnClickListener(new View.OnClickListener() {
+			dialog.findViewById(R.id.btnclose).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();
@@ -355,14 +354,14 @@ public class MainActivity extends AppCompatActivity {
 			});
 
 			ListView listView = (ListView) dialog.findViewById(R.id.list);
-			listView.setAdapter(new SuggestionAdapter(MainActivity.this.context, R.layout.voice_adapter_quickapp, stringArrayListExtra));
+			listView.setAdapter(new SuggestionAdapter(MainActivity.this.context, R.layout.voice_adapter_quickapp, phrases));
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-					spokenQuery = stringArrayListExtra.get(position);
-					// i is captured from the outer call, so the chosen phrase goes to the target
-					// that started the recognition.
-					MainActivity.this.launchApp(i);
+					spokenQuery = phrases.get(position);
+					// requestCode is captured from the outer call, so the chosen phrase goes to the
+					// target that started the recognition.
+					MainActivity.this.launchApp(requestCode);
 					dialog.dismiss();
 				}
 			});
@@ -370,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
 			return;
 		}
 		spokenQuery = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
-		launchApp(i);
+		launchApp(requestCode);
 	}
 
 	@Override
@@ -399,9 +398,9 @@ public class MainActivity extends AppCompatActivity {
 		moreButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		moreButton.setLayoutParams(moreButtonParams);
 
-		// Mode 0 is MODE_PRIVATE. "MyPref" holds the language choice, while the app-name prefs
-		// hold the suggestion and quick-start flags.
-		langPrefs = getSharedPreferences("MyPref", 0);
+		// "MyPref" holds the language choice, while the app-name prefs hold the suggestion and
+		// quick-start flags.
+		langPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
 		prefsEditor = langPrefs.edit();
 		languageCode = langPrefs.getString("langval", "en-US");
 
