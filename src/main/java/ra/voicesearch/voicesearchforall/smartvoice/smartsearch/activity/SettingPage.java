@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +36,7 @@ import listeners.BannerListener;
  * into MainActivity.appNames.
  */
 public class SettingPage extends Activity {
-    public ArrayList<String> quickApps = new ArrayList();
+    public ArrayList<String> quickApps = new ArrayList<String>();
     public String selectedQuickApp;
     public ImageView backButton;
     public Context context = this;
@@ -44,25 +44,24 @@ public class SettingPage extends Activity {
     public int quickAppIndex = 0;
     public TextView quickStartButton;
     public TextView quickStartSelection;
-    public boolean quickStartSwitch1;
-    public ImageView quickStartSwitch2;
+    public boolean quickStartEnabled;
+    public ImageView quickStartSwitch;
     public SharedPreferences pref;
-    public boolean suggestionSwitch1;
+    public boolean suggestionEnabled;
     public TextView suggestionButton;
-    public TextView suggestionSwitch2;
+    public TextView suggestionSwitch;
 
     /**
      * Must run after setContentView, since every lookup resolves against the inflated layout.
      */
     public void bindViews() {
         this.suggestionButton = (TextView) findViewById(R.id.btnsuggestion);
-        this.suggestionSwitch2 = (TextView) findViewById(R.id.setsuggestion);
+        this.suggestionSwitch = (TextView) findViewById(R.id.setsuggestion);
         this.quickStartButton = (TextView) findViewById(R.id.btnquichstart);
         this.quickStartSelection = (TextView) findViewById(R.id.btnquickstartselection);
-        this.quickStartSwitch2 = (ImageView) findViewById(R.id.setquick);
-        ImageView imageView = (ImageView) findViewById(R.id.btnback);
-        this.backButton = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.quickStartSwitch = (ImageView) findViewById(R.id.setquick);
+        this.backButton = (ImageView) findViewById(R.id.btnback);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SettingPage.this.onBackPressed();
@@ -120,74 +119,58 @@ public class SettingPage extends Activity {
         // label and switch images below are set.
         loadBanner();
         bindViews();
-        this.quickApps = new ArrayList(Arrays.asList(MainActivity.appNames));
-        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
-        this.pref = sharedPreferences;
-        this.prefsEditor = sharedPreferences.edit();
-        SharedPreferences sharedPreferences2 = this.pref;
-        boolean suggestionEnabled = false;
-        this.quickStartSwitch1 = sharedPreferences2.getBoolean("quickstart", false);
+        this.quickApps = new ArrayList<String>(Arrays.asList(MainActivity.appNames));
+        this.pref = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
+        this.prefsEditor = this.pref.edit();
+        this.quickStartEnabled = this.pref.getBoolean("quickstart", false);
         // The stored index must stay below the number of app names, or the get call below throws
         // IndexOutOfBoundsException.
         this.quickAppIndex = this.pref.getInt("quickapp", 0);
-        if (this.pref.getBoolean("suggestion", true)) {
-            suggestionEnabled = true;
-        }
-        this.suggestionSwitch1 = suggestionEnabled;
-        StringBuilder sb = new StringBuilder();
-        sb.append("Quick Start with ");
-        sb.append((String) this.quickApps.get(this.quickAppIndex));
-        String quickStartText = sb.toString();
-        this.selectedQuickApp = quickStartText;
-        this.quickStartSelection.setText(quickStartText);
-        if (this.suggestionSwitch1) {
+        this.suggestionEnabled = this.pref.getBoolean("suggestion", true);
+        this.selectedQuickApp = "Quick Start with " + this.quickApps.get(this.quickAppIndex);
+        this.quickStartSelection.setText(this.selectedQuickApp);
+        if (this.suggestionEnabled) {
             // The suggestion switch is a TextView, so its state image goes on the background. The
             // quick start switch is an ImageView and uses its image instead.
-            this.suggestionSwitch2.setBackgroundResource(R.mipmap.open);
+            this.suggestionSwitch.setBackgroundResource(R.mipmap.open);
         } else {
-            this.suggestionSwitch2.setBackgroundResource(R.mipmap.close);
+            this.suggestionSwitch.setBackgroundResource(R.mipmap.close);
         }
-        if (this.quickStartSwitch1) {
-            this.quickStartSwitch2.setImageResource(R.mipmap.open);
+        if (this.quickStartEnabled) {
+            this.quickStartSwitch.setImageResource(R.mipmap.open);
         } else {
-            this.quickStartSwitch2.setImageResource(R.mipmap.close);
+            this.quickStartSwitch.setImageResource(R.mipmap.close);
         }
         this.suggestionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingPage setting = SettingPage.this;
-                boolean enabled = setting.suggestionSwitch1;
+                boolean enabled = suggestionEnabled;
                 if (enabled) {
                     // The flag and its image are flipped together. The new value is then saved
                     // with commit, which writes synchronously before returning.
-                    setting.suggestionSwitch1 = !enabled;
-                    setting.suggestionSwitch2.setBackgroundResource(R.mipmap.close);
+                    suggestionEnabled = !enabled;
+                    suggestionSwitch.setBackgroundResource(R.mipmap.close);
                 } else {
-                    setting.suggestionSwitch1 = !enabled;
-                    setting.suggestionSwitch2.setBackgroundResource(R.mipmap.open);
+                    suggestionEnabled = !enabled;
+                    suggestionSwitch.setBackgroundResource(R.mipmap.open);
                 }
-                SettingPage setting2 = SettingPage.this;
-                setting2.prefsEditor.putBoolean("suggestion", setting2.suggestionSwitch1);
-                SettingPage setting3 = SettingPage.this;
-                setting3.prefsEditor.commit();
+                prefsEditor.putBoolean("suggestion", suggestionEnabled);
+                prefsEditor.commit();
             }
         });
         this.quickStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingPage setting = SettingPage.this;
-                boolean enabled = setting.quickStartSwitch1;
+                boolean enabled = quickStartEnabled;
                 if (enabled) {
-                    setting.quickStartSwitch1 = !enabled;
-                    setting.quickStartSwitch2.setImageResource(R.mipmap.close);
+                    quickStartEnabled = !enabled;
+                    quickStartSwitch.setImageResource(R.mipmap.close);
                 } else {
-                    setting.quickStartSwitch1 = !enabled;
-                    setting.quickStartSwitch2.setImageResource(R.mipmap.open);
+                    quickStartEnabled = !enabled;
+                    quickStartSwitch.setImageResource(R.mipmap.open);
                 }
-                SettingPage setting2 = SettingPage.this;
-                setting2.prefsEditor.putBoolean("quickstart", setting2.quickStartSwitch1);
-                SettingPage setting3 = SettingPage.this;
-                setting3.prefsEditor.commit();
+                prefsEditor.putBoolean("quickstart", quickStartEnabled);
+                prefsEditor.commit();
             }
         });
         this.quickStartSelection.setOnClickListener(new View.OnClickListener() {
@@ -195,34 +178,30 @@ public class SettingPage extends Activity {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(SettingPage.this.context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // The dialog is sized as a fixed share of the screen: 614/720 of the width and
                 // 913/1280 of the height. On 1080 x 1920 pixels that is 1080*614/720 = 921 by
                 // 1920*913/1280 = 1369. Multiplying before the int division keeps precision, and
                 // the fraction is dropped.
                 dialog.setContentView(R.layout.voice_dialog_list);
-                ((LinearLayout) dialog.findViewById(R.id.laymain)).setLayoutParams(new FrameLayout.LayoutParams(
+                dialog.findViewById(R.id.laymain).setLayoutParams(new FrameLayout.LayoutParams(
                         SettingPage.this.getResources().getDisplayMetrics().widthPixels * 614 / 720,
                         SettingPage.this.getResources().getDisplayMetrics().heightPixels * 913 / 1280));
-                ((ImageView) dialog.findViewById(R.id.btnclose)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.btnclose).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
                 ListView listView = (ListView) dialog.findViewById(R.id.list);
-                SettingPage setting = SettingPage.this;
-                listView.setAdapter(new QuickAppAdapter(setting.context, R.layout.voice_adapter_quickapp, setting.quickApps));
+                listView.setAdapter(new QuickAppAdapter(context, R.layout.voice_adapter_quickapp, quickApps));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("Quick Start with ");
-                        sb.append((String) SettingPage.this.quickApps.get(i));
-                        SettingPage.this.selectedQuickApp = sb.toString();
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        SettingPage.this.selectedQuickApp = "Quick Start with " + SettingPage.this.quickApps.get(position);
                         // The list position is saved as the index, so a saved value keeps meaning
                         // the same app only while appNames keeps its order.
-                        SettingPage.this.prefsEditor.putInt("quickapp", i);
+                        SettingPage.this.prefsEditor.putInt("quickapp", position);
                         SettingPage.this.prefsEditor.commit();
                         SettingPage.this.quickStartSelection.setText(SettingPage.this.selectedQuickApp);
                         dialog.dismiss();

@@ -31,11 +31,11 @@ public class SettingPageTest {
     }
 
     static int switchImage(SettingPage settings) {
-        return shadowOf(settings.quickStartSwitch2.getDrawable()).getCreatedFromResId();
+        return shadowOf(settings.quickStartSwitch.getDrawable()).getCreatedFromResId();
     }
 
     static int suggestionImage(SettingPage settings) {
-        return shadowOf(settings.suggestionSwitch2.getBackground()).getCreatedFromResId();
+        return shadowOf(settings.suggestionSwitch.getBackground()).getCreatedFromResId();
     }
 
     @Test
