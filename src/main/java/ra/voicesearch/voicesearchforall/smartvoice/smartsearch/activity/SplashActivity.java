@@ -1,5 +1,6 @@
 package ra.voicesearch.voicesearchforall.smartvoice.smartsearch.activity;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,7 +89,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      */
     public final Boolean isNetworkAvailable(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return Boolean.valueOf(activeNetworkInfo != null && activeNetworkInfo.isConnected());
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     /**
@@ -96,7 +98,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      * continues.
      */
     public void checkPermissionsThenStart() {
-        Dexter.withActivity(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
                 permissionToken.continuePermissionRequest();
@@ -134,8 +136,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         this.interstitialAd.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -193,38 +195,36 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public final void loadInterstitial() {
-        InterstitialAd interstitialAd2 = this.interstitialAd;
         // Skips the request while an ad is already loaded. It does nothing before
         // createInterstitial has run.
-        if (interstitialAd2 != null && !interstitialAd2.isLoaded()) {
+        if (this.interstitialAd != null && !this.interstitialAd.isLoaded()) {
             this.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
     public final void shareAppImage() {
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_foreground);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_foreground);
         // The same file in the external cache is overwritten on every share. PNG is lossless, so
         // the quality value 100 has no effect.
         File file = new File(getExternalCacheDir() + "/image.png");
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-            decodeResource.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
         } catch (Exception e) {
             // Any write failure is rethrown unchecked, so the share intent is never sent.
             throw new RuntimeException(e);
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share Image using"));
     }
 
     public final void showInterstitial() {
-        InterstitialAd interstitialAd2 = this.interstitialAd;
         // Shows nothing if no ad has loaded yet, and callers carry on regardless.
-        if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }
     }
@@ -241,7 +241,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_more:
-                if (isNetworkAvailable(this).booleanValue()) {
+                if (isNetworkAvailable(this)) {
                     Uri uri = Uri.parse(LauncherActivity.adConfig.getMoreapps());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
@@ -261,10 +261,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.iv_rate:
                 // Unlike more apps, rating does not check the network first. If no app can open
                 // the link, a toast reports it.
-                Uri uri2 = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
+                Uri storeUri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, storeUri);
                 try {
-                    startActivity(intent2);
+                    startActivity(rateIntent);
                     return;
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -274,7 +274,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 this.pendingAction = 2;
                 // Runtime permission prompts exist from API 23. On older versions the action runs
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissionsThenStart();
                     return;
                 } else {
@@ -284,7 +284,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.iv_start:
                 this.pendingAction = 1;
                 // Same version split as sharing, with pendingAction 1 opening MainActivity.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissionsThenStart();
                     return;
                 } else {
@@ -302,9 +302,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(bundle);
         // Window features must be requested before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask to
-        // hide the status bar.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is passed as both value and mask to hide the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         // createInterstitial must come before loadInterstitial, which does nothing while
         // interstitialAd is null.
