@@ -40,14 +40,6 @@ public class FinishActivity extends AppCompatActivity {
      * up here, or the casts and setText calls fail.
      */
     public static void populateNativeAdView(NativeContentAd nativeContentAd, NativeContentAdView adView) {
-        TextView headline = (TextView)adView.findViewById(R.id.contentad_headline);
-        TextView sponsored = (TextView)adView.findViewById(R.id.sponsored_label);
-        TextView body = (TextView)adView.findViewById(R.id.contentad_body);
-        TextView advertiser = (TextView)adView.findViewById(R.id.contentad_advertiser);
-        TextView cta = (TextView)adView.findViewById(R.id.contentad_call_to_action);
-
-
-
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));

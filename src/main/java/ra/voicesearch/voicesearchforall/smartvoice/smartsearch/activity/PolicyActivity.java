@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,13 +27,13 @@ public class PolicyActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacypolicy);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PolicyActivity.this.onBackPressed();
             }
         });
-        this.webView = (WebView) PolicyActivity.this.findViewById(R.id.wvPrivacyPolicy);
+        this.webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -51,14 +50,14 @@ public class PolicyActivity extends AppCompatActivity {
         this.webView.setWebViewClient(new WebViewClient() {
             // Links that are not web pages are handed over to other apps.
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // The prefix test is case-sensitive, so only lower-case http: and https: stay in
                 // this WebView. Returning false lets the WebView load them itself.
-                if (str.startsWith("http:") || str.startsWith("https:")) {
+                if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
                 try {
-                    PolicyActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                    PolicyActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     // No app handles the link, so the page stays as it is.
                 }
@@ -66,9 +65,9 @@ public class PolicyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 // A load error only shows the WebView's own description. Nothing is retried.
-                Toast.makeText(PolicyActivity.this, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PolicyActivity.this, description, Toast.LENGTH_SHORT).show();
             }
         });
         // The address comes from LauncherActivity.adConfig, which must already be populated when
