@@ -149,17 +149,7 @@ public class LauncherActivity extends AppCompatActivity {
                 super.onAdFailedToLoad(errorCode);
 
                 // A failed load still moves on to SplashActivity after 2000 ms.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-
-                        Intent intent = new Intent(LauncherActivity.this, SplashActivity.class);
-                        startActivity(intent);
-                        finish();
-
-
-                    }
-                }, 2000);
+                openSplashAfterDelay();
 
             }
 
@@ -202,14 +192,15 @@ public class LauncherActivity extends AppCompatActivity {
 
     }
     /**
-     * Moves on to SplashActivity after 2000 ms when online but no config arrives, as a failed load
-     * does. Offline, onCreate has already scheduled the move.
+     * Moves on to SplashActivity after 2000 ms: when offline, when the ad fails to load, and when
+     * online but no config arrives (offline, onCreate has already scheduled the move).
      */
     public final void openSplashAfterDelay() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(LauncherActivity.this, SplashActivity.class));
+                Intent intent = new Intent(LauncherActivity.this, SplashActivity.class);
+                startActivity(intent);
                 finish();
             }
         }, 2000);
@@ -282,19 +273,7 @@ public class LauncherActivity extends AppCompatActivity {
         // When offline, the screen still moves to SplashActivity after 2000 ms. The fetch above
         // has already been started either way.
         if(!isNetworkAvailable(LauncherActivity.this)){
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-
-                    Intent intent = new Intent(LauncherActivity.this, SplashActivity.class);
-                    startActivity(intent);
-
-
-                    finish();
-
-
-                }
-            }, 2000);
+            openSplashAfterDelay();
         }
 
 
